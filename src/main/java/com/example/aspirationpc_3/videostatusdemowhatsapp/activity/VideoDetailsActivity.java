@@ -232,13 +232,6 @@ public class VideoDetailsActivity extends BaseActivity {
             }
         });
 
-        imgDownloadVideoDetails.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View view) {
-                setDownload();
-            }
-        });
-
         // Tapping the video surface shows or hides the bar holding the play button, seek bar and
         // time labels.
         videoView.setOnClickListener(new View.OnClickListener() {

@@ -16,7 +16,9 @@ import android.support.v4.app.NotificationCompat;
 import android.util.Log;
 
 import com.example.aspirationpc_3.videostatusdemowhatsapp.R;
+import com.example.aspirationpc_3.videostatusdemowhatsapp.appcontrol.ApplicationController;
 import com.example.aspirationpc_3.videostatusdemowhatsapp.boradcast.NotificationClickReceiver;
+import com.example.aspirationpc_3.videostatusdemowhatsapp.database.DatabaseHandler;
 import com.example.aspirationpc_3.videostatusdemowhatsapp.listner.OnProgressDownloadInterface;
 import com.example.aspirationpc_3.videostatusdemowhatsapp.model.VideoModel;
 import com.example.aspirationpc_3.videostatusdemowhatsapp.util.Utils;
@@ -258,6 +260,11 @@ public class DownloadIntentService extends Service {
             listRunningTask.remove(dataBean.getVideoID());
             if (e == null) {
                 Log.d("myReceiver", "OnpostExecute");
+                // Recorded once a video, so that the Downloads tab lists it.
+                DatabaseHandler database = ApplicationController.getWritableDatabase();
+                if (!database.checkIsFav(dataBean.getVideoID())) {
+                    database.addToFav(dataBean);
+                }
                 Intent intent = new Intent(downloadIntentService, NotificationClickReceiver.class);
                 intent.putExtra("action", action);
                 intent.putExtra("id", notificationId);
@@ -345,7 +352,7 @@ public class DownloadIntentService extends Service {
     AsyncHttpClient asyncHttpClient = new AsyncHttpClient();
 
     public class MyBinder extends Binder {
-        final DownloadIntentService service;
+        public final DownloadIntentService service;
 
         public MyBinder(DownloadIntentService downloadIntentService) {
             this.service = downloadIntentService;
