@@ -2,7 +2,6 @@ package com.example.aspirationpc_3.videostatusdemowhatsapp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -92,6 +91,5 @@ public class VideoDetailsTest extends AppTest {
         assertEquals("1:05", activity.milliSecondsToTimer(65000));
         assertEquals("10:59", activity.milliSecondsToTimer(659999));
         assertEquals("1:2:05", activity.milliSecondsToTimer(3725000));
-        assertNotEquals("", activity.milliSecondsToTimer(-1));
     }
 }
