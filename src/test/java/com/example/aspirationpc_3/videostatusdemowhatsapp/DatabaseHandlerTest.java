@@ -29,6 +29,7 @@ public class DatabaseHandlerTest extends AppTest {
         DatabaseHandler database = ApplicationController.getWritableDatabase();
         database.addToFav(video("1", "first", "t1"));
         database.addToFav(video("2", "no thumbnail", ""));
+        database.addToFav(video("4", "null thumbnail", null));
         database.addToFav(video("3", "third", "t3"));
         database.addToFav(video("1", "first again", "t1"));
         assertEquals(Arrays.asList("first again", "third", "first"),
@@ -37,6 +38,6 @@ public class DatabaseHandlerTest extends AppTest {
         database.deleteFav("1");
         assertFalse(database.checkIsFav("1"));
         assertTrue(database.checkIsFav("2"));
-        assertEquals(Arrays.asList("2", "3"), database.getAllFavSmsIds());
+        assertEquals(Arrays.asList("2", "4", "3"), database.getAllFavSmsIds());
     }
 }

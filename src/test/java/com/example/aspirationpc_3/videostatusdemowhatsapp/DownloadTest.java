@@ -9,6 +9,7 @@ import android.Manifest;
 import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -28,13 +29,19 @@ import com.example.aspirationpc_3.videostatusdemowhatsapp.service.DownloadIntent
 import com.example.aspirationpc_3.videostatusdemowhatsapp.util.Downloader;
 import com.example.aspirationpc_3.videostatusdemowhatsapp.util.Preferen;
 
+import com.sun.net.httpserver.HttpServer;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 public class DownloadTest extends AppTest {
@@ -70,22 +77,47 @@ public class DownloadTest extends AppTest {
         NotificationManager notifications = app.getSystemService(NotificationManager.class);
         Notification finished = shadowOf(notifications).getNotification(45);
         assertEquals("Download complete", shadowOf(finished).getContentText());
+        assertEquals("default", finished.getChannelId());
         finished.contentIntent.send();
         idleUntil(() -> shadowOf(notifications).getNotification(45) == null);
     }
 
     @Test
     public void cancelStopsTheDownloadAndDeletesThePartFile() throws Exception {
+        // A server that sends half of the video, and the rest only after the cancel.
+        CountDownLatch cancelled = new CountDownLatch(1);
+        HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        slow.setExecutor(Executors.newCachedThreadPool());
+        slow.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 20480);
+            exchange.getResponseBody().write(new byte[10240]);
+            exchange.getResponseBody().flush();
+            try {
+                cancelled.await(15, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                return;
+            }
+            exchange.getResponseBody().write(new byte[10240]);
+            exchange.close();
+        });
+        slow.start();
         VideoModel.DataBean video = videos("getLatestVideos").get(1);
+        video.setVideoPath("http://127.0.0.1:" + slow.getAddress().getPort() + "/files/slow.mp4");
         grantStorage();
         VideoDetailsActivity activity = details(video);
         idleUntil(() -> true);
+        assertEquals(Service.START_STICKY, service.get().onStartCommand(null, 0, 2));
         activity.findViewById(R.id.imgDownloadVideoDetails).performClick();
         assertTrue(deliverStartedDownload());
         DownloadIntentService.MyDownloadTask task = Downloader.getDownloadingTask(video.getVideoID());
+        NumberProgressBar progress = activity.findViewById(R.id.progressBarDownloadNumber);
+        idleUntil(() -> progress.getProgress() == 50);
 
         activity.findViewById(R.id.imgCancelDownload).performClick();
+        cancelled.countDown();
         idleUntil(() -> task.getStatus() == AsyncTask.Status.FINISHED);
+        NotificationManager notifications = app.getSystemService(NotificationManager.class);
+        assertEquals(50, shadowOf(shadowOf(notifications).getNotification(Integer.parseInt(video.getVideoID()))).getProgress());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         assertFalse(localFile(video).exists());
@@ -93,13 +125,22 @@ public class DownloadTest extends AppTest {
         assertFalse(ApplicationController.getWritableDatabase().checkIsFav(video.getVideoID()));
         assertEquals(View.GONE, activity.findViewById(R.id.layoutProgress).getVisibility());
         assertTrue(shows((ImageView) activity.findViewById(R.id.imgDownloadVideoDetails), R.drawable.ic_download_running));
+
+        // A service destroyed with a download running forgets it, so the video can be asked for
+        // again.
+        activity.findViewById(R.id.imgDownloadVideoDetails).performClick();
+        assertTrue(deliverStartedDownload());
+        service.destroy();
+        assertFalse(Downloader.isDownloadRunning(video.getVideoID()));
+        slow.stop(0);
     }
 
     @Test
-    public void whatsappShareOfAVideoNotYetDownloadedSharesItOnceTheDownloadCompletes() throws Exception {
+    public void whatsappShareOfAVideoNotYetFullyDownloadedSharesItOnceTheDownloadCompletes() throws Exception {
         VideoModel.DataBean video = videos("getLatestVideos").get(2);
         installApp("com.whatsapp");
         grantStorage();
+        Files.write(localFile(video).toPath(), new byte[]{1});
         MainActivity main = startMain();
         VideoDetailsActivity activity = details(video);
         idleUntil(() -> true);

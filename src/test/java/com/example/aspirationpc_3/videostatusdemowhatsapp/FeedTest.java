@@ -58,7 +58,8 @@ public class FeedTest extends AppTest {
 
     @Test
     public void aFailedNextPageShowsTheErrorFooterAndReloadAsksForTheSamePage() throws Exception {
-        RecyclerView list = list(fragment(startMain(), LatestFragment.class));
+        LatestFragment latest = fragment(startMain(), LatestFragment.class);
+        RecyclerView list = list(latest);
         idleUntil(() -> list.getAdapter().getItemCount() == 21);
         View footer;
         try (ServerSocket silent = new ServerSocket(0)) {
@@ -75,6 +76,7 @@ public class FeedTest extends AppTest {
         footer.findViewById(R.id.reload_btn).performClick();
         idleUntil(() -> list.getAdapter().getItemCount() == 41);
         assertTrue(adapter(list).getItem(20).getTitle().endsWith(" 26"));
+        assertEquals(View.GONE, latest.getView().findViewById(R.id.layoutError).getVisibility());
     }
 
     @Test

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.example.aspirationpc_3.videostatusdemowhatsapp.activity.MainActivity;
 import com.example.aspirationpc_3.videostatusdemowhatsapp.activity.SearchResultActivity;
+import com.example.aspirationpc_3.videostatusdemowhatsapp.adapter.VideoAdapterdownload;
 import com.example.aspirationpc_3.videostatusdemowhatsapp.adapter.VideosAdapter;
 import com.example.aspirationpc_3.videostatusdemowhatsapp.appcontrol.ApplicationController;
 import com.example.aspirationpc_3.videostatusdemowhatsapp.database.DatabaseHandler;
@@ -60,10 +61,41 @@ public class MainActivityTest extends AppTest {
         idleUntil(() -> list(fragment(main, LatestFragment.class)).getAdapter().getItemCount() == 21);
         assertEquals(0, list(popular).getAdapter().getItemCount());
 
-        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(1);
-        idleUntil(() -> list(popular).getAdapter().getItemCount() == 21);
+        ViewPager pager = main.findViewById(R.id.viewPager);
+        pager.setCurrentItem(1);
+        RecyclerView list = list(popular);
+        idleUntil(() -> list.getAdapter().getItemCount() == 21);
         assertEquals(videos("getPopularVideos").get(0).getTitle(),
-                ((VideosAdapter) list(popular).getAdapter()).getItem(0).getTitle());
+                ((VideosAdapter) list.getAdapter()).getItem(0).getTitle());
+
+        // Coming back to the page keeps its list, and a failed next page retried from the footer
+        // takes the error layout away.
+        pager.setCurrentItem(0);
+        pager.setCurrentItem(1);
+        FeedTest.scrollTo(list, 0);
+        assertEquals(21, list.getAdapter().getItemCount());
+        useBaseUrl(deadUrl());
+        FeedTest.scrollTo(list, 20);
+        View footer = list.findViewHolderForAdapterPosition(20).itemView;
+        idleUntil(() -> footer.findViewById(R.id.error_rl).getVisibility() == View.VISIBLE);
+        useBaseUrl(server.baseUrl());
+        footer.findViewById(R.id.reload_btn).performClick();
+        idleUntil(() -> list.getAdapter().getItemCount() == 41);
+        assertEquals(View.GONE, popular.getView().findViewById(R.id.layoutError).getVisibility());
+    }
+
+    @Test
+    public void pagesShownBeforeTheirViewsExistLoadWhenTheViewsAreCreated() throws Exception {
+        ApplicationController.getWritableDatabase().addToFav(videos("getLatestVideos").get(0));
+        MainActivity main = startMain();
+        PopularFragment popular = new PopularFragment();
+        DownloadsFragment downloads = new DownloadsFragment();
+        popular.setMenuVisibility(true);
+        downloads.setMenuVisibility(true);
+        main.getSupportFragmentManager().beginTransaction()
+                .add(android.R.id.content, popular).add(android.R.id.content, downloads).commitNow();
+        assertEquals(1, list(downloads).getAdapter().getItemCount());
+        idleUntil(() -> list(popular).getAdapter().getItemCount() == 21);
     }
 
     @Test
@@ -114,16 +146,22 @@ public class MainActivityTest extends AppTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_no).performClick();
         assertTrue(second.exists());
         assertEquals(2, list.getAdapter().getItemCount());
-        list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgdeletevideo).performClick();
+        // Yes deletes the video whose icon was tapped, even after the list has moved it.
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.imgdeletevideo).performClick();
+        ((VideoAdapterdownload) list.getAdapter()).removeItem(0);
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_yes).performClick();
-        assertFalse(second.exists());
-        assertFalse(database.checkIsFav(videos.get(1).getVideoID()));
-        assertEquals(1, list.getAdapter().getItemCount());
+        assertFalse(first.exists());
+        assertTrue(second.exists());
+        assertFalse(database.checkIsFav(videos.get(0).getVideoID()));
+        assertEquals(0, list.getAdapter().getItemCount());
 
+        // Coming back to the tab reloads it from the records; a long press deletes too.
+        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(0);
+        ((ViewPager) main.findViewById(R.id.viewPager)).setCurrentItem(3);
         idleUntil(() -> list.getChildCount() == 1);
         list.findViewHolderForAdapterPosition(0).itemView.performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.delete_yes).performClick();
-        assertFalse(first.exists());
+        assertFalse(second.exists());
         assertEquals(0, database.getAllFav().size());
         assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, view.findViewById(R.id.layoutNoVideos).getVisibility());

@@ -13,7 +13,11 @@ import android.view.View;
 import com.example.aspirationpc_3.videostatusdemowhatsapp.activity.SearchResultActivity;
 import com.example.aspirationpc_3.videostatusdemowhatsapp.activity.VideoDetailsActivity;
 import com.example.aspirationpc_3.videostatusdemowhatsapp.adapter.VideosAdapter;
+import com.example.aspirationpc_3.videostatusdemowhatsapp.client.CallWebServices;
+import com.example.aspirationpc_3.videostatusdemowhatsapp.client.RetrofitClient;
 import com.example.aspirationpc_3.videostatusdemowhatsapp.model.VideoModel;
+import com.example.aspirationpc_3.videostatusdemowhatsapp.util.Utils;
+import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -48,6 +52,27 @@ public class SearchResultTest extends AppTest {
         assertEquals(VideoDetailsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         shadowOf(activity).clickMenuItem(android.R.id.home);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void anErrorAnswerForTheNextPageIsAskedForAgainAndAFailedFirstPageStopsItsSpinner() throws Exception {
+        SearchResultActivity activity = search("a");
+        RecyclerView list = activity.findViewById(R.id.recyclerViewSearch);
+        idleUntil(() -> list.getAdapter().getItemCount() == 21);
+        useBaseUrl(server.baseUrl().replace("Api/", "files/"));
+        FeedTest.scrollTo(list, 20);
+        idleUntil(() -> list.getAdapter().getItemCount() == 20);
+        useBaseUrl(server.baseUrl());
+        FeedTest.scrollTo(list, 0);
+        FeedTest.scrollTo(list, 19);
+        idleUntil(() -> list.getAdapter().getItemCount() > 21);
+        String page2 = RetrofitClient.getClient().create(CallWebServices.class).getSearchResults("a", 2).execute().body();
+        assertEquals(new Gson().fromJson(Utils.getJsonStringFromBase64(page2), VideoModel.class).getData().get(0).getTitle(),
+                ((VideosAdapter) list.getAdapter()).getItem(20).getTitle());
+
+        useBaseUrl(deadUrl());
+        SearchResultActivity failed = search("a");
+        idleUntil(() -> failed.findViewById(R.id.progressBarSearch).getVisibility() == View.GONE);
     }
 
     @Test

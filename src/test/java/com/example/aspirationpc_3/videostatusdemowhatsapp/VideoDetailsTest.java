@@ -67,13 +67,14 @@ public class VideoDetailsTest extends AppTest {
     }
 
     @Test
-    public void aPlaybackErrorGoesBackToTheThumbnail() {
+    public void aNameWithASpaceStreamsEncodedAndAPlaybackErrorGoesBackToTheThumbnail() {
         VideoDetailsActivity activity = details(new VideoModel.DataBean() {{
             setVideoID("7");
             setTitle("Unplayable");
-            setVideoPath(server.baseUrl() + "missing/video.mp4");
+            setVideoPath(server.baseUrl() + "missing/my video.mp4");
         }});
         activity.findViewById(R.id.imgPlayIco).performClick();
+        assertEquals(server.baseUrl() + "missing/my%20video.mp4", platformPlayer(activity).getVideoURIString());
         platformPlayer(activity).getOnErrorListener().onError(null, 1, 0);
         assertEquals("Failed to play video", ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.imageViewThumbDetails).getVisibility());

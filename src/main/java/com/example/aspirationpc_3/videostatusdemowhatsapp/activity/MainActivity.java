@@ -39,8 +39,7 @@ public class MainActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         ViewPager viewPager = findViewById(R.id.viewPager);
-        // PopularFragment and DownloadsFragment load in setMenuVisibility and touch their views
-        // there, so all four pages are kept alive from the start.
+        // All four pages are created at the start and kept alive, so a swipe back keeps a list.
         viewPager.setOffscreenPageLimit(TAB_TITLES.length - 1);
         viewPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override

@@ -50,7 +50,8 @@ public class SearchResultActivity extends BaseActivity implements BaseAdapter.On
     TextView txtNoResultFound;
     /**
      * One-based page number sent with each request. It is incremented before a next-page request,
-     * so after a failure it already points at the page to retry.
+     * so after a network failure it already points at the page to retry; an error answer other
+     * than 400 steps it back, and the next scroll asks for the same page.
      */
     int currentPage = 1;
     private boolean isFabButtonShown = false;
@@ -208,8 +209,13 @@ public class SearchResultActivity extends BaseActivity implements BaseAdapter.On
                     switch (statusCode) {
                         case 400:
                             // A 400 is treated as running past the last page. Other error codes
-                            // leave the flags unchanged, so scrolling can retry.
+                            // step a later page back, so scrolling retries the same page.
                             isLastPage = true;
+                            break;
+                        default:
+                            if (!isFirstTime) {
+                                currentPage -= 1;
+                            }
                             break;
                     }
 
@@ -220,9 +226,12 @@ public class SearchResultActivity extends BaseActivity implements BaseAdapter.On
             public void onFailure(Call<String> call, Throwable t) {
                 Log.e(TAG, "onFailure: " + t.getMessage());
                 // Canceled calls skip the error footer; other failures show it with its reload
-                // button.
+                // button. A failed first page hides the full-screen progress bar.
                 if (!call.isCanceled()) {
                     adapter.updateFooter(BaseAdapter.FooterType.ERROR);
+                }
+                if (isFirstTime) {
+                    loadingImageView.setVisibility(View.GONE);
                 }
             }
         });

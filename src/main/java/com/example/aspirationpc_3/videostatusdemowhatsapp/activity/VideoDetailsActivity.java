@@ -46,6 +46,7 @@ import com.devbrackets.android.exomedia.listener.OnPreparedListener;
 import com.devbrackets.android.exomedia.ui.widget.VideoView;
 import com.example.aspirationpc_3.videostatusdemowhatsapp.R;
 import com.example.aspirationpc_3.videostatusdemowhatsapp.adapter.AdapterRelated;
+import com.example.aspirationpc_3.videostatusdemowhatsapp.appcontrol.ApplicationController;
 import com.example.aspirationpc_3.videostatusdemowhatsapp.client.CallWebServices;
 import com.example.aspirationpc_3.videostatusdemowhatsapp.client.RetrofitClient;
 import com.example.aspirationpc_3.videostatusdemowhatsapp.listner.OnProgressDownloadInterface;
@@ -106,6 +107,10 @@ public class VideoDetailsActivity extends BaseActivity {
      * startDownloadActionHandler, so repeat taps inside that window are ignored.
      */
     boolean isDownloadActionClicked = false;
+    /**
+     * The start listener this screen last gave Downloader; onDestroy takes it back.
+     */
+    Downloader.OnDownloadingStartListener onDownloadingStartListener;
     /**
      * Backing list handed to AdapterRelated by reference, so it must be mutated in place and
      * followed by notifyDataSetChanged, never reassigned.
@@ -229,6 +234,16 @@ public class VideoDetailsActivity extends BaseActivity {
                 imgPlayIco.setVisibility(View.GONE);
                 videoView.reset();
                 onClickPlayPause();
+            }
+        });
+
+        // setDownload has already bound the download listener; this one rebinds it and hands the
+        // tap on to it, so the first tap downloads too.
+        imgDownloadVideoDetails.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                setDownload();
+                view.performClick();
             }
         });
 
@@ -431,9 +446,9 @@ public class VideoDetailsActivity extends BaseActivity {
             String myVideoPathDecoded = model.getVideoPath();
             try {
                 // Only the file name segment is URL-encoded, leaving the directory part as is. For
-                // example, ".../videos/my clip.mp4" becomes ".../videos/my+clip.mp4". On an
-                // encoding failure the raw path is used.
-                myVideoPathDecoded = model.getVideoPath().substring(0, model.getVideoPath().lastIndexOf("/")) + "/" + URLEncoder.encode(model.getVideoPath().substring(model.getVideoPath().lastIndexOf('/') + 1), "UTF-8");
+                // example, ".../videos/my clip.mp4" becomes ".../videos/my%20clip.mp4", since a
+                // path takes a plus sign literally. On an encoding failure the raw path is used.
+                myVideoPathDecoded = model.getVideoPath().substring(0, model.getVideoPath().lastIndexOf("/")) + "/" + URLEncoder.encode(model.getVideoPath().substring(model.getVideoPath().lastIndexOf('/') + 1), "UTF-8").replace("+", "%20");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
@@ -474,9 +489,9 @@ public class VideoDetailsActivity extends BaseActivity {
      */
     private void setDownload() {
         File createFile = Utils.createFile(this, model.getVideoPath().substring(model.getVideoPath().lastIndexOf('/') + 1));
-        // Unlike onClickPlayPause, this does not check length, so any existing file, even a
-        // partial one, shows the check icon.
-        if (createFile != null && createFile.exists()) {
+        // A file counts as downloaded once the service has recorded it, so one left by an
+        // interrupted download does not show the check icon.
+        if (createFile != null && createFile.exists() && ApplicationController.getWritableDatabase().checkIsFav(model.getVideoID())) {
             imgDownloadVideoDetails.setImageResource(R.drawable.check);
         } else {
             imgDownloadVideoDetails.setImageResource(R.drawable.ic_download_running);
@@ -536,7 +551,7 @@ public class VideoDetailsActivity extends BaseActivity {
 
         // The Downloader listener is static, so each call replaces the previous one. When a
         // download starts, this attaches the progress callback to the new task.
-        Downloader.setOnDownloadingStartListener(new Downloader.OnDownloadingStartListener() {
+        Downloader.setOnDownloadingStartListener(onDownloadingStartListener = new Downloader.OnDownloadingStartListener() {
             @Override
             public void onDownloadStart(VideoModel.DataBean modelVideo) {
                 initProgressDownload();
@@ -689,7 +704,9 @@ public class VideoDetailsActivity extends BaseActivity {
                 Utils.showToast(VideoDetailsActivity.this,"Please wait until video download");
             } else {
                 File createFile = Utils.createFile(VideoDetailsActivity.this, model.getVideoPath().substring(model.getVideoPath().lastIndexOf('/') + 1));
-                if (createFile != null && createFile.exists()) {
+                // Only a finished download, which the service records, is shared; a file left by
+                // an interrupted one is downloaded again.
+                if (createFile != null && createFile.exists() && ApplicationController.getWritableDatabase().checkIsFav(model.getVideoID())) {
                     Utils.shareVideo(VideoDetailsActivity.this, isForWhatsapp, createFile);
                 } else {
                     // The action code goes to Downloader along with the model, and
@@ -721,7 +738,7 @@ public class VideoDetailsActivity extends BaseActivity {
 
     /**
      * Static, so it holds the most recently requested native ad across instances. The load
-     * callbacks read from this field rather than from their Ad argument.
+     * callbacks fill the views from their Ad argument, the ad that loaded.
      */
     public static NativeAd fbNativeAds;
 
@@ -754,6 +771,8 @@ public class VideoDetailsActivity extends BaseActivity {
             public void onAdLoaded(Ad ad) {
 
                 Log.e( TAG, "fb native onAdLoaded: " );
+                // The loaded ad is the argument; the static field may already hold a newer request.
+                NativeAd loadedAd = (NativeAd) ad;
                 LayoutInflater inflater= LayoutInflater.from(context);
                 // Inflated with attachToRoot false and then added explicitly, so the container's
                 // layout params apply without the inflater attaching it twice.
@@ -768,22 +787,22 @@ public class VideoDetailsActivity extends BaseActivity {
                 TextView nativeAdBody = (TextView) adView.findViewById(R.id.native_ad_body);
 
 
-                nativeAdTitle.setText(fbNativeAds.getAdvertiserName());
+                nativeAdTitle.setText(loadedAd.getAdvertiserName());
 
 
-                nativeAdSocialContext.setText(fbNativeAds.getAdSocialContext());
-                nativeAdBody.setText(fbNativeAds.getAdBodyText());
+                nativeAdSocialContext.setText(loadedAd.getAdSocialContext());
+                nativeAdBody.setText(loadedAd.getAdBodyText());
                 // Any exception while adding AdChoices or registering interaction is caught and
                 // logged, so the text fields already set stay visible without click tracking.
                 try {
                 LinearLayout adChoicesContainer = (LinearLayout) adView.findViewById(R.id.ad_choices_container);
-                AdChoicesView adChoicesView = new AdChoicesView(context, fbNativeAds, true);
+                AdChoicesView adChoicesView = new AdChoicesView(context, loadedAd, true);
                 adChoicesContainer.addView(adChoicesView);
 
                 List<View> clickableViews = new ArrayList<>();
                 clickableViews.add(nativeAdTitle);
 
-                fbNativeAds.registerViewForInteraction(adView, nativeAdMedia, clickableViews);
+                loadedAd.registerViewForInteraction(adView, nativeAdMedia, clickableViews);
                 } catch (Exception e) {
                     Log.e( TAG, "onAdLoaded: " );
 
@@ -899,5 +918,15 @@ public class VideoDetailsActivity extends BaseActivity {
             ivPlay.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_play));
             videoView.pause();
         }
+    }
+
+    /**
+     * Takes this screen's start listener back from the static Downloader, so the closed screen is
+     * not kept; a newer screen's listener stays.
+     */
+    @Override
+    protected void onDestroy() {
+        Downloader.removeOnDownloadingStartListener(onDownloadingStartListener);
+        super.onDestroy();
     }
 }

@@ -39,6 +39,7 @@ public class AdapterCategories extends RecyclerView.Adapter<RecyclerView.ViewHol
     public AdapterCategories(Context context, ArrayList<ModelCategories> list) {
         this.context = context;
         this.list = list;
+        this.typeface = Typeface.createFromAsset(context.getAssets(), "fonts/SignikaNegative-Semibold.ttf");
     }
 
     @Override

@@ -113,22 +113,25 @@ public class VideoAdapterdownload extends BaseAdapter<VideoModel.DataBean>
                 dialog.setContentView(R.layout.delete_dialog);
                 dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 dialog.setCanceledOnTouchOutside(true);
-                // The position is captured when the dialog opens, not when Yes is pressed. If the
-                // list shifts while the dialog is up, Yes acts on whatever item is then at that
-                // index.
+                // The item is captured when the dialog opens, and Yes removes its row wherever the
+                // list has moved it by then. A row without a position opens no dialog.
                 final int adapterPosition = holder.getAdapterPosition();
+                if (adapterPosition == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                final VideoModel.DataBean video = getItem(adapterPosition);
                 TextView tvdelete_yes = (TextView)dialog.findViewById(R.id.delete_yes);
                 tvdelete_yes.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
 
                         // The file is deleted first, then the favourite record, then the row.
-                        // removeItem must come last, because getItem(adapterPosition) still has to
-                        // return the same item for the two calls above it.
-                        Utils.deleteFile(view.getContext(),getItem(adapterPosition).getVideoPath());
+                        Utils.deleteFile(view.getContext(),video.getVideoPath());
 
-                        ApplicationController.getWritableDatabase().deleteFav(getItem(adapterPosition).getVideoID());
-                        removeItem(adapterPosition);
+                        ApplicationController.getWritableDatabase().deleteFav(video.getVideoID());
+                        if (items.contains(video)) {
+                            removeItem(items.indexOf(video));
+                        }
                         dialog.dismiss();
 
                     }

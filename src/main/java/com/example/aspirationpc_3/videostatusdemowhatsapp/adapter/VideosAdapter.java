@@ -192,16 +192,19 @@ public class VideosAdapter extends BaseAdapter<VideoModel.DataBean>
 
         private void setUpTitle(TextView tv, VideoModel.DataBean video) {
             String name = video.getTitle();
-            // An empty title leaves stale text on a reused holder.
+            // An empty title clears the text that a reused holder still shows.
             if (!TextUtils.isEmpty(name)) {
                 tv.setText(name);
+            } else {
+                tv.setText("");
             }
         }
 
         private void setUpVideoThumbnail(ImageView iv, VideoModel.DataBean video) {
             String thumbnailUrl = video.getThumbImage();
 
-            // An empty URL skips Glide entirely, so a reused holder keeps the previous image.
+            // An empty URL skips Glide and shows the placeholder instead of a reused holder's
+            // image.
             if (!TextUtils.isEmpty(thumbnailUrl)) {
                 Glide.with(iv.getContext())
                         .load(thumbnailUrl)
@@ -210,6 +213,9 @@ public class VideosAdapter extends BaseAdapter<VideoModel.DataBean>
                         .centerCrop()
                         .dontAnimate()
                         .into(iv);
+            } else {
+                Glide.clear(iv);
+                iv.setImageResource(R.drawable.video_place_holder);
             }
         }
     }

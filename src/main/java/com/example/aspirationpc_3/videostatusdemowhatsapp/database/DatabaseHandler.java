@@ -5,6 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.example.aspirationpc_3.videostatusdemowhatsapp.model.VideoModel;
@@ -121,9 +122,8 @@ public class DatabaseHandler extends SQLiteOpenHelper {
                 String videoThumb = cursor.getString(cursor.getColumnIndex(KEY_VIDEO_THUMB_IMAGE));
                 String videoPath = cursor.getString(cursor.getColumnIndex(KEY_VIDEO_PATH));
 
-                // Rows with an empty thumbnail are skipped; a null thumbnail would throw here
-                // instead of being skipped.
-                if (!videoThumb.equals("")) {
+                // Rows with an empty or null thumbnail are skipped.
+                if (!TextUtils.isEmpty(videoThumb)) {
                     VideoModel.DataBean modelVideo = new VideoModel.DataBean();
                     modelVideo.setVideoID(videoId);
                     modelVideo.setTitle(videoTitle);

@@ -57,9 +57,9 @@ public class DownloadsFragment extends Fragment implements BaseAdapter.OnItemCli
     @Override
     public void setMenuVisibility(final boolean visible) {
         super.setMenuVisibility(visible);
-        // This can run before onCreateView has set recyclerView and the other views, and they
-        // would be null then.
-        if (visible) {
+        // This can run before onCreateView has set recyclerView and the other views; onCreateView
+        // then loads the list.
+        if (visible && recyclerView != null) {
             adapter = new VideoAdapterdownload();
             adapter.setOnItemClickListener(this);
             adapter.setOnLongClickListener(this);
@@ -95,6 +95,9 @@ public class DownloadsFragment extends Fragment implements BaseAdapter.OnItemCli
         layoutNoVideos = (LinearLayout) rootView.findViewById(R.id.layoutNoVideos);
         loadingImageView = (ProgressBar) rootView.findViewById(R.id.loading_iv);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.rv);
+        if (isMenuVisible()) {
+            setMenuVisibility(true);
+        }
         return rootView;
     }
 

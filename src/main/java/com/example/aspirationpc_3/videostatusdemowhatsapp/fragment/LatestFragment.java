@@ -256,7 +256,8 @@ public class LatestFragment extends Fragment implements BaseAdapter.OnItemClickL
     @Override
     public void onReloadClick() {
         // Retries the same currentPage without raising it, because the failed load already
-        // incremented it.
+        // incremented it. The error layout that the failure showed goes with the retry.
+        layoutError.setVisibility(View.GONE);
         adapter.updateFooter(BaseAdapter.FooterType.LOAD_MORE);
         getLatestVideos(false);
     }

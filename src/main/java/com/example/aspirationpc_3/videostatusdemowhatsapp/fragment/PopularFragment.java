@@ -94,8 +94,12 @@ public class PopularFragment extends Fragment implements BaseAdapter.OnItemClick
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        // Unlike LatestFragment, no first load is started here; setMenuVisibility does it.
+        // Unlike LatestFragment, the first load waits for setMenuVisibility, unless the page was
+        // shown before its view existed.
         recyclerView.addOnScrollListener(recyclerViewOnScrollListener);
+        if (isMenuVisible()) {
+            setMenuVisibility(true);
+        }
 
 
         reload.setOnClickListener(new View.OnClickListener() {
@@ -110,16 +114,16 @@ public class PopularFragment extends Fragment implements BaseAdapter.OnItemClick
     }
 
     /**
-     * The pager calls this with true each time the page comes into view, so every return to the
-     * page requests currentPage again and appends the result to the existing list.
+     * The pager calls this with true each time the page comes into view; the first page is
+     * requested only while the list is still empty and no request is in flight.
      */
     @Override
     public void setMenuVisibility(boolean visible) {
         super.setMenuVisibility(visible);
-        // Load the videos whenever this page becomes visible
-        if (visible) {
-            // The call can arrive before onCreateView has set adapter and the views, in which case
-            // the callback would touch null fields.
+        // Load the videos when this page is first shown. Before onCreateView the adapter is null,
+        // and onCreateView loads them instead.
+        if (visible && adapter != null && adapter.getItemCount() == 0 && !isLoading) {
+            isLoading = true;
             getPopularVideos(true);
         }
     }
@@ -255,7 +259,8 @@ public class PopularFragment extends Fragment implements BaseAdapter.OnItemClick
     @Override
     public void onReloadClick() {
         // Reloads the current page as a later page, so the reply removes the footer instead of
-        // hiding the spinner.
+        // hiding the spinner. The error layout that the failure showed goes with the retry.
+        layoutError.setVisibility(View.GONE);
         adapter.updateFooter(BaseAdapter.FooterType.LOAD_MORE);
         getPopularVideos(false);
     }

@@ -138,7 +138,8 @@ public class DownloadIntentService extends Service {
     @Override
     public void onDestroy() {
         Log.d("myService", "onDestroyed");
-        // Cancels every task and deletes its partial file; the map is not cleared here.
+        // Cancels every task, deletes its partial file and forgets it, so that the video can be
+        // downloaded again.
         if (!listRunningTask.isEmpty()) {
             for (String key : listRunningTask.keySet()) {
                 MyDownloadTask task = listRunningTask.get(key);
@@ -147,6 +148,7 @@ public class DownloadIntentService extends Service {
                     task.file.delete();
                 }
             }
+            listRunningTask.clear();
             // Delayed for the same reason as in cancelTask, so late progress updates don't bring a
             // notification back.
             new Handler().postDelayed(new CancelAllNotificationsRunnable(this), 1000);
@@ -156,9 +158,11 @@ public class DownloadIntentService extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // A null intent, which the system sends when it restarts a service, throws here.
-        startDownload((VideoModel.DataBean) intent.getSerializableExtra(EXTRA_VIDEO_MODEL),
-                intent.getIntExtra(EXTRA_ACTION, 0));
+        // A null intent, which the system sends when it restarts a service, starts nothing.
+        if (intent != null) {
+            startDownload((VideoModel.DataBean) intent.getSerializableExtra(EXTRA_VIDEO_MODEL),
+                    intent.getIntExtra(EXTRA_ACTION, 0));
+        }
         return super.onStartCommand(intent, flags, startId);
     }
 
@@ -167,7 +171,7 @@ public class DownloadIntentService extends Service {
     }
 
     /**
-     * Stops on cancellation only through the cancelled flag, which is checked once per read.
+     * Stops on cancellation through isCancelled, which is checked once per read.
      */
     public class MyDownloadTask extends AsyncTask<Void, Void, Exception> {
 
@@ -209,7 +213,7 @@ public class DownloadIntentService extends Service {
                 // this will be useful so that you can show a typical 0-100% progress bar
                 int fileLength = connection.getContentLength();
 
-                if (!cancelled) {
+                if (!isCancelled()) {
                     // download the file
                     InputStream input = new BufferedInputStream(url.openStream(), 8192);
                     OutputStream output = new FileOutputStream(this.file);
@@ -218,19 +222,21 @@ public class DownloadIntentService extends Service {
                     long total = 0;
                     int count;
                     while ((count = input.read(data)) != -1) {
-                        if (cancelled) {
+                        if (isCancelled()) {
                             Log.d("myCancel", "afterInputStream");
+                            output.close();
+                            input.close();
                             return new Exception("Task cancel while downloading file");
                         }
                         total += count;
                         // publishing the progress....
                         output.write(data, 0, count);
-                        // Example: 512000 of 1024000 bytes gives 50; a length of 0 makes this
-                        // divide by zero, and -1 gives a negative percent.
-                        int percent = (int) (total * 100 / fileLength);
+                        // Example: 512000 of 1024000 bytes gives 50. Without a length (-1 or 0)
+                        // there is no percent, and the progress stays at 0 until the end.
+                        int percent = fileLength > 0 ? (int) (total * 100 / fileLength) : 0;
                         // Only multiples of ten update the notification; the same value can repeat
                         // across many reads.
-                        if (percent % 10 == 0) {
+                        if (fileLength > 0 && percent % 10 == 0) {
                             // Runs on the background thread, so it touches the builder while
                             // onPreExecute has already created it.
                             mBuilder.setProgress(100, percent, false);
@@ -304,7 +310,8 @@ public class DownloadIntentService extends Service {
 
         @Override
         protected void onCancelled() {
-            // AsyncTask calls this on the main thread; the background loop polls this flag.
+            // AsyncTask calls this on the main thread once doInBackground has returned; the loop
+            // itself polls isCancelled.
             cancelled = true;
         }
 
@@ -334,7 +341,7 @@ public class DownloadIntentService extends Service {
                     (NotificationManager) downloadIntentService.getSystemService(Context.NOTIFICATION_SERVICE);
             downloadIntentService.initChannels(mNotifyManager);
             mBuilder =
-                    new NotificationCompat.Builder(getApplicationContext());
+                    new NotificationCompat.Builder(getApplicationContext(), "default");
             mBuilder.setContentTitle(file.getName())
                     .setContentText("Download in progress")
                     .setLargeIcon(BitmapFactory.decodeResource(downloadIntentService.getResources(), R.drawable.app_icon))

@@ -50,6 +50,18 @@ public class Downloader {
         }
     }
 
+    /**
+     * Drops the listener if it is still the one set, so that a closed screen is not kept.
+     */
+    public static void removeOnDownloadingStartListener(OnDownloadingStartListener listener) {
+        if (onDownloadingStartListener == listener) {
+            onDownloadingStartListener = null;
+            if (service != null) {
+                service.setOnDownloadingStartListener(null);
+            }
+        }
+    }
+
     public static boolean isDownloadRunning(String videoId) {
         return service != null && service.isDownloadRunning(videoId);
     }
