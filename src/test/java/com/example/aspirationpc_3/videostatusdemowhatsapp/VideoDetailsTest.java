@@ -19,6 +19,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowVideoView;
 
+import java.nio.file.Files;
+
 
 public class VideoDetailsTest extends AppTest {
 
@@ -30,6 +32,7 @@ public class VideoDetailsTest extends AppTest {
     @Test
     public void detailsShowTheVideoPlayItInPlaceAndSwitchToATappedRelatedVideo() throws Exception {
         VideoModel.DataBean video = videos("getLatestVideos").get(0);
+        Files.write(localFile(video).toPath(), new byte[]{1});
         VideoDetailsActivity activity = details(video);
         RecyclerView related = activity.findViewById(R.id.recyclerViewRelated);
         TextView title = activity.findViewById(R.id.txtVideoTitleDetails);

@@ -438,9 +438,9 @@ public class VideoDetailsActivity extends BaseActivity {
         // The local copy is named after the last path segment of the video URL, the same name
         // setDownload, downloadFile and the cancel handler use to find it.
         File createFile = Utils.createFile(this, model.getVideoPath().substring(model.getVideoPath().lastIndexOf('/') + 1));
-        // The length check makes an empty file, such as one left by an interrupted download, fall
-        // through to streaming.
-        if (createFile != null && createFile.exists() && createFile.length() > 0) {
+        // The length and record checks make a file left by an interrupted download, empty or not,
+        // fall through to streaming.
+        if (createFile != null && createFile.exists() && createFile.length() > 0 && ApplicationController.getWritableDatabase().checkIsFav(model.getVideoID())) {
             myUri = Uri.fromFile(createFile);
         } else {
             String myVideoPathDecoded = model.getVideoPath();
