@@ -105,7 +105,11 @@ public abstract class AppTest {
 
     /** Page 1 of a feed, as the API replacement serves it. */
     static List<VideoModel.DataBean> videos(String action) throws Exception {
-        String body = RetrofitClient.getClient().create(CallWebServices.class).getData(action, 1).execute().body();
+        return videosOf(RetrofitClient.getClient().create(CallWebServices.class).getData(action, 1).execute().body());
+    }
+
+    /** The videos of an API answer. */
+    static List<VideoModel.DataBean> videosOf(String body) {
         return new Gson().fromJson(Utils.getJsonStringFromBase64(body), VideoModel.class).getData();
     }
 

@@ -16,8 +16,6 @@ import com.example.aspirationpc_3.videostatusdemowhatsapp.adapter.VideosAdapter;
 import com.example.aspirationpc_3.videostatusdemowhatsapp.client.CallWebServices;
 import com.example.aspirationpc_3.videostatusdemowhatsapp.client.RetrofitClient;
 import com.example.aspirationpc_3.videostatusdemowhatsapp.model.VideoModel;
-import com.example.aspirationpc_3.videostatusdemowhatsapp.util.Utils;
-import com.google.gson.Gson;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -67,7 +65,7 @@ public class SearchResultTest extends AppTest {
         FeedTest.scrollTo(list, 19);
         idleUntil(() -> list.getAdapter().getItemCount() > 21);
         String page2 = RetrofitClient.getClient().create(CallWebServices.class).getSearchResults("a", 2).execute().body();
-        assertEquals(new Gson().fromJson(Utils.getJsonStringFromBase64(page2), VideoModel.class).getData().get(0).getTitle(),
+        assertEquals(videosOf(page2).get(0).getTitle(),
                 ((VideosAdapter) list.getAdapter()).getItem(20).getTitle());
 
         useBaseUrl(deadUrl());

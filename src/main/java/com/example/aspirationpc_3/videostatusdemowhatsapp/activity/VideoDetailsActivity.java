@@ -440,7 +440,7 @@ public class VideoDetailsActivity extends BaseActivity {
         File createFile = Utils.createFile(this, model.getVideoPath().substring(model.getVideoPath().lastIndexOf('/') + 1));
         // The length and record checks make a file left by an interrupted download, empty or not,
         // fall through to streaming.
-        if (createFile != null && createFile.exists() && createFile.length() > 0 && ApplicationController.getWritableDatabase().checkIsFav(model.getVideoID())) {
+        if (isDownloaded(createFile) && createFile.length() > 0) {
             myUri = Uri.fromFile(createFile);
         } else {
             String myVideoPathDecoded = model.getVideoPath();
@@ -491,7 +491,7 @@ public class VideoDetailsActivity extends BaseActivity {
         File createFile = Utils.createFile(this, model.getVideoPath().substring(model.getVideoPath().lastIndexOf('/') + 1));
         // A file counts as downloaded once the service has recorded it, so one left by an
         // interrupted download does not show the check icon.
-        if (createFile != null && createFile.exists() && ApplicationController.getWritableDatabase().checkIsFav(model.getVideoID())) {
+        if (isDownloaded(createFile)) {
             imgDownloadVideoDetails.setImageResource(R.drawable.check);
         } else {
             imgDownloadVideoDetails.setImageResource(R.drawable.ic_download_running);
@@ -561,6 +561,14 @@ public class VideoDetailsActivity extends BaseActivity {
         // Covers the case where a download for this video was already running when the screen
         // opened or the model changed.
         initProgressDownload();
+    }
+
+    /**
+     * True when the current video's local file is a finished download: it exists and the service
+     * has recorded it, which a download that was interrupted never is.
+     */
+    private boolean isDownloaded(File createFile) {
+        return createFile != null && createFile.exists() && ApplicationController.getWritableDatabase().checkIsFav(model.getVideoID());
     }
 
     /**
@@ -706,7 +714,7 @@ public class VideoDetailsActivity extends BaseActivity {
                 File createFile = Utils.createFile(VideoDetailsActivity.this, model.getVideoPath().substring(model.getVideoPath().lastIndexOf('/') + 1));
                 // Only a finished download, which the service records, is shared; a file left by
                 // an interrupted one is downloaded again.
-                if (createFile != null && createFile.exists() && ApplicationController.getWritableDatabase().checkIsFav(model.getVideoID())) {
+                if (isDownloaded(createFile)) {
                     Utils.shareVideo(VideoDetailsActivity.this, isForWhatsapp, createFile);
                 } else {
                     // The action code goes to Downloader along with the model, and

@@ -129,8 +129,9 @@ public class VideoAdapterdownload extends BaseAdapter<VideoModel.DataBean>
                         Utils.deleteFile(view.getContext(),video.getVideoPath());
 
                         ApplicationController.getWritableDatabase().deleteFav(video.getVideoID());
-                        if (items.contains(video)) {
-                            removeItem(items.indexOf(video));
+                        int position = items.indexOf(video);
+                        if (position != -1) {
+                            removeItem(position);
                         }
                         dialog.dismiss();
 

@@ -181,7 +181,6 @@ public class DownloadIntentService extends Service {
         int progress;
         final DownloadIntentService downloadIntentService;
         int notificationId = 0;
-        boolean cancelled = false;
         OnProgressDownloadInterface onProgressDownloadInterface;
         private NotificationCompat.Builder mBuilder;
         private NotificationManager mNotifyManager;
@@ -306,13 +305,6 @@ public class DownloadIntentService extends Service {
 
         NotificationManager getNotifyManager() {
             return mNotifyManager;
-        }
-
-        @Override
-        protected void onCancelled() {
-            // AsyncTask calls this on the main thread once doInBackground has returned; the loop
-            // itself polls isCancelled.
-            cancelled = true;
         }
 
         @Override
