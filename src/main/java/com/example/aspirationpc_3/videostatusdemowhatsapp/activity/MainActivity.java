@@ -9,7 +9,6 @@ import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
-import android.view.ViewGroup;
 
 import com.example.aspirationpc_3.videostatusdemowhatsapp.R;
 import com.example.aspirationpc_3.videostatusdemowhatsapp.fragment.CategoryFragment;
@@ -67,7 +66,7 @@ public class MainActivity extends BaseActivity {
             }
         });
         ((TabLayout) findViewById(R.id.tabLayout)).setupWithViewPager(viewPager);
-        setMyFontNormal((ViewGroup) findViewById(android.R.id.content));
+        setMyFontNormal(findViewById(android.R.id.content));
         registerReceiver(downloadCompleteReceiver, new IntentFilter("com.video.app.my.video.download.complete"));
     }
 

@@ -17,7 +17,6 @@ import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
@@ -130,7 +129,7 @@ public class SearchResultActivity extends BaseActivity implements BaseAdapter.On
         txtNoResultFound = findViewById(R.id.txtNoResultFound);
         recyclerViewSearch = findViewById(R.id.recyclerViewSearch);
 
-        setMyFontNormal((ViewGroup) findViewById(android.R.id.content));
+        setMyFontNormal(findViewById(android.R.id.content));
         if (getIntent().hasExtra("search")) {
             // Without this extra, strSearch stays empty, and that empty query is still sent.
             strSearch = getIntent().getExtras().getString("search");

@@ -28,7 +28,6 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -123,42 +122,42 @@ public class VideoDetailsActivity extends BaseActivity {
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_video_details);
-        adslayout = (LinearLayout) findViewById( R.id.adslayout );
+        adslayout = findViewById( R.id.adslayout );
         // The ad loads asynchronously and inflates into adslayout only when it arrives, so
         // starting it before the rest of the views are bound is harmless.
         loadFacebookNativeAd(getApplicationContext(), adslayout);
-        setMyFontNormal((ViewGroup) findViewById(android.R.id.content));
+        setMyFontNormal(findViewById(android.R.id.content));
 
-        back = (ImageView) findViewById(R.id.ic_back);
-        imageViewThumbDetails = (ImageView) findViewById(R.id.imageViewThumbDetails);
-        imgCancelDownload = (ImageView) findViewById(R.id.imgCancelDownload);
-        imgDownloadVideoDetails = (ImageView) findViewById(R.id.imgDownloadVideoDetails);
-        imgIsFavUnFavDetails = (ImageView) findViewById(R.id.imgIsFavUnFavDetails);
-        imgPlayIco = (ImageView) findViewById(R.id.imgPlayIco);
+        back = findViewById(R.id.ic_back);
+        imageViewThumbDetails = findViewById(R.id.imageViewThumbDetails);
+        imgCancelDownload = findViewById(R.id.imgCancelDownload);
+        imgDownloadVideoDetails = findViewById(R.id.imgDownloadVideoDetails);
+        imgIsFavUnFavDetails = findViewById(R.id.imgIsFavUnFavDetails);
+        imgPlayIco = findViewById(R.id.imgPlayIco);
         imgShareAction = findViewById(R.id.imgShareAction);
-        imgShareWhatsapp = (ImageView) findViewById(R.id.imgShareWhatsapp);
-        ivPlay = (ImageView) findViewById(R.id.ivPlay);
+        imgShareWhatsapp = findViewById(R.id.imgShareWhatsapp);
+        ivPlay = findViewById(R.id.ivPlay);
         layoutHeaderContainer = findViewById(R.id.layoutHeaderContainer);
         layoutProgress = findViewById(R.id.layoutProgress);
         layoutScrollContainer = findViewById(R.id.layoutScrollContainer);
-        layoutMediaPlayer = (RelativeLayout) findViewById(R.id.layoutMediaPlayer);
-        layoutShare = (LinearLayout) findViewById(R.id.layoutShare);
-        llMediaController = (LinearLayout) findViewById(R.id.llMediaController);
-        tvEndTime = (TextView) findViewById(R.id.tvEndTime);
-        tvStartTime = (TextView) findViewById(R.id.tvStartTime);
-        txtVideoTitleDetails = (TextView) findViewById(R.id.txtVideoTitleDetails);
-        videoView = (VideoView) findViewById(R.id.videoView);
-        progressBarDownloadNumber = (NumberProgressBar) findViewById(R.id.progressBarDownloadNumber);
-        progressBarRelated = (ProgressBar) findViewById(R.id.progressBarRelated);
-        recyclerViewRelated = (RecyclerView) findViewById(R.id.recyclerViewRelated);
-        seekBar = (SeekBar) findViewById(R.id.seekBar);
+        layoutMediaPlayer = findViewById(R.id.layoutMediaPlayer);
+        layoutShare = findViewById(R.id.layoutShare);
+        llMediaController = findViewById(R.id.llMediaController);
+        tvEndTime = findViewById(R.id.tvEndTime);
+        tvStartTime = findViewById(R.id.tvStartTime);
+        txtVideoTitleDetails = findViewById(R.id.txtVideoTitleDetails);
+        videoView = findViewById(R.id.videoView);
+        progressBarDownloadNumber = findViewById(R.id.progressBarDownloadNumber);
+        progressBarRelated = findViewById(R.id.progressBarRelated);
+        recyclerViewRelated = findViewById(R.id.recyclerViewRelated);
+        seekBar = findViewById(R.id.seekBar);
 
 
-        imgwhatsshare = (ImageView) findViewById(R.id.imgShareWhatsapp);
-        imgHikeAction = (ImageView) findViewById(R.id.imgHikeAction);
-        imgFacebookAction = (ImageView) findViewById(R.id.imgFacebookAction);
-        imgInstragramAction = (ImageView) findViewById(R.id.imgInstragramAction);
-        imgMessengerAction = (ImageView) findViewById(R.id.imgMessengerAction);
+        imgwhatsshare = findViewById(R.id.imgShareWhatsapp);
+        imgHikeAction = findViewById(R.id.imgHikeAction);
+        imgFacebookAction = findViewById(R.id.imgFacebookAction);
+        imgInstragramAction = findViewById(R.id.imgInstragramAction);
+        imgMessengerAction = findViewById(R.id.imgMessengerAction);
 
         adapterRelated = new AdapterRelated(this, list);
         recyclerViewRelated.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
@@ -756,7 +755,7 @@ public class VideoDetailsActivity extends BaseActivity {
      * AdChoices view and registers the title as the only clickable view. Failures only log.
      */
     public  void loadFacebookNativeAd(final Context context, final LinearLayout nativeAdContainer) {
-        List<String> testDevices = new ArrayList();
+        List<String> testDevices = new ArrayList<>();
         testDevices.add("YOUR_TEST_DEVICE_HASH_1");
         testDevices.add("YOUR_TEST_DEVICE_HASH_2");
         AdSettings.addTestDevices(testDevices);
@@ -788,11 +787,11 @@ public class VideoDetailsActivity extends BaseActivity {
                 nativeAdContainer.addView(adView);
 
 
-                TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
+                TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
 
-                MediaView nativeAdMedia = (MediaView) adView.findViewById(R.id.native_ad_media);
-                TextView nativeAdSocialContext = (TextView) adView.findViewById(R.id.native_ad_social_context);
-                TextView nativeAdBody = (TextView) adView.findViewById(R.id.native_ad_body);
+                MediaView nativeAdMedia = adView.findViewById(R.id.native_ad_media);
+                TextView nativeAdSocialContext = adView.findViewById(R.id.native_ad_social_context);
+                TextView nativeAdBody = adView.findViewById(R.id.native_ad_body);
 
 
                 nativeAdTitle.setText(loadedAd.getAdvertiserName());
@@ -803,7 +802,7 @@ public class VideoDetailsActivity extends BaseActivity {
                 // Any exception while adding AdChoices or registering interaction is caught and
                 // logged, so the text fields already set stay visible without click tracking.
                 try {
-                LinearLayout adChoicesContainer = (LinearLayout) adView.findViewById(R.id.ad_choices_container);
+                LinearLayout adChoicesContainer = adView.findViewById(R.id.ad_choices_container);
                 AdChoicesView adChoicesView = new AdChoicesView(context, loadedAd, true);
                 adChoicesContainer.addView(adChoicesView);
 

@@ -138,7 +138,7 @@ public class AdapterCategories extends RecyclerView.Adapter<RecyclerView.ViewHol
             lout_main = itemView.findViewById(R.id.lout_main);
             // This runs inside the constructor, so it uses whatever typeface the adapter holds
             // when the holder is first made.
-            setMyFontNormal((ViewGroup) itemView.findViewById(R.id.lout_main));
+            setMyFontNormal(itemView.findViewById(R.id.lout_main));
         }
     }
 

@@ -124,7 +124,7 @@ public class AdapterRelated extends RecyclerView.Adapter<RecyclerView.ViewHolder
             lout_main = itemView.findViewById(R.id.lout_main);
             // Called from the constructor, so a typeface assigned after holders are created does
             // not reach existing rows.
-            setMyFontNormal((ViewGroup) itemView.findViewById(R.id.lout_main));
+            setMyFontNormal(itemView.findViewById(R.id.lout_main));
 
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override

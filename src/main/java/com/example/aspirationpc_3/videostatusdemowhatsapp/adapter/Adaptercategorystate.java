@@ -142,7 +142,7 @@ public class Adaptercategorystate extends RecyclerView.Adapter<RecyclerView.View
             lout_main = itemView.findViewById(R.id.lout_main);
             // The typeface must be assigned before the first banner holder is created, or that row
             // keeps the default font.
-            setMyFontNormal((ViewGroup) itemView.findViewById(R.id.lout_main));
+            setMyFontNormal(itemView.findViewById(R.id.lout_main));
         }
     }
 

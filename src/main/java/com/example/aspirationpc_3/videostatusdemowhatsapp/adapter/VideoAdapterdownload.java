@@ -120,7 +120,7 @@ public class VideoAdapterdownload extends BaseAdapter<VideoModel.DataBean>
                     return;
                 }
                 final VideoModel.DataBean video = getItem(adapterPosition);
-                TextView tvdelete_yes = (TextView)dialog.findViewById(R.id.delete_yes);
+                TextView tvdelete_yes = dialog.findViewById(R.id.delete_yes);
                 tvdelete_yes.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -137,7 +137,7 @@ public class VideoAdapterdownload extends BaseAdapter<VideoModel.DataBean>
 
                     }
                 });
-                TextView tvdelete_no = (TextView)dialog.findViewById(R.id.delete_no);
+                TextView tvdelete_no = dialog.findViewById(R.id.delete_no);
                 tvdelete_no.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -252,12 +252,12 @@ public class VideoAdapterdownload extends BaseAdapter<VideoModel.DataBean>
         public VideoViewHolder(View view) {
             super(view);
 
-            imgThumbVideo = (ImageView) view.findViewById(R.id.imgThumbVideo);
-            imgdelete = (ImageView) view.findViewById(R.id.imgdeletevideo);
-            txtVideoTitle = (TextView) view.findViewById(R.id.txtVideoTitle);
-            lout_main = (LinearLayout) view.findViewById(R.id.lout_main);
+            imgThumbVideo = view.findViewById(R.id.imgThumbVideo);
+            imgdelete = view.findViewById(R.id.imgdeletevideo);
+            txtVideoTitle = view.findViewById(R.id.txtVideoTitle);
+            lout_main = view.findViewById(R.id.lout_main);
             // Fonts are applied once, when the holder is created, not on each bind.
-            setMyFontNormal((ViewGroup) view.findViewById(R.id.lout_main));
+            setMyFontNormal(view.findViewById(R.id.lout_main));
         }
 
         private void bind(VideoModel.DataBean video) {
@@ -302,10 +302,10 @@ public class VideoAdapterdownload extends BaseAdapter<VideoModel.DataBean>
 
         public FooterViewHolder(View view) {
             super(view);
-            errorRelativeLayout = (RelativeLayout) view.findViewById(R.id.error_rl);
-            loadingFrameLayout = (FrameLayout) view.findViewById(R.id.loading_fl);
-            loadingImageView = (ProgressBar) view.findViewById(R.id.loading_iv);
-            reloadButton = (TextView) view.findViewById(R.id.reload_btn);
+            errorRelativeLayout = view.findViewById(R.id.error_rl);
+            loadingFrameLayout = view.findViewById(R.id.loading_fl);
+            loadingImageView = view.findViewById(R.id.loading_iv);
+            reloadButton = view.findViewById(R.id.reload_btn);
         }
     }
 
@@ -314,7 +314,7 @@ public class VideoAdapterdownload extends BaseAdapter<VideoModel.DataBean>
 
         public NativeAdViewHolder(View view) {
             super(view);
-            layoutBanner = (LinearLayout) view.findViewById(R.id.layoutBanner);
+            layoutBanner = view.findViewById(R.id.layoutBanner);
         }
 
         public void bind() {

@@ -176,10 +176,10 @@ public class VideosAdapter extends BaseAdapter<VideoModel.DataBean>
         public VideoViewHolder(View view) {
             super(view);
 
-            imgThumbVideo = (ImageView) view.findViewById(R.id.imgThumbVideo);
-            txtVideoTitle = (TextView) view.findViewById(R.id.txtVideoTitle);
-            lout_main = (LinearLayout) view.findViewById(R.id.lout_main);
-            setMyFontNormal((ViewGroup) view.findViewById(R.id.lout_main));
+            imgThumbVideo = view.findViewById(R.id.imgThumbVideo);
+            txtVideoTitle = view.findViewById(R.id.txtVideoTitle);
+            lout_main = view.findViewById(R.id.lout_main);
+            setMyFontNormal(view.findViewById(R.id.lout_main));
         }
 
         private void bind(VideoModel.DataBean video) {
@@ -229,10 +229,10 @@ public class VideosAdapter extends BaseAdapter<VideoModel.DataBean>
 
         public FooterViewHolder(View view) {
             super(view);
-            errorRelativeLayout = (RelativeLayout) view.findViewById(R.id.error_rl);
-            loadingFrameLayout = (FrameLayout) view.findViewById(R.id.loading_fl);
-            loadingImageView = (ProgressBar) view.findViewById(R.id.loading_iv);
-            reloadButton = (TextView) view.findViewById(R.id.reload_btn);
+            errorRelativeLayout = view.findViewById(R.id.error_rl);
+            loadingFrameLayout = view.findViewById(R.id.loading_fl);
+            loadingImageView = view.findViewById(R.id.loading_iv);
+            reloadButton = view.findViewById(R.id.reload_btn);
         }
     }
 
@@ -241,7 +241,7 @@ public class VideosAdapter extends BaseAdapter<VideoModel.DataBean>
 
         public NativeAdViewHolder(View view) {
             super(view);
-            layoutBanner = (LinearLayout) view.findViewById(R.id.layoutBanner);
+            layoutBanner = view.findViewById(R.id.layoutBanner);
         }
 
         public void bind() {

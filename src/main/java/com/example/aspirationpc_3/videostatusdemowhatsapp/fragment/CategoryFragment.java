@@ -49,14 +49,14 @@ public class CategoryFragment extends Fragment {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         View rootView = inflater.inflate(R.layout.fragment_category, container, false);
 
-        btnErrorRetry = (Button) rootView.findViewById(R.id.btnErrorRetry);
-        imgError = (ImageView) rootView.findViewById(R.id.imgError);
-        txtMessage = (TextView) rootView.findViewById(R.id.txtMessage);
+        btnErrorRetry = rootView.findViewById(R.id.btnErrorRetry);
+        imgError = rootView.findViewById(R.id.imgError);
+        txtMessage = rootView.findViewById(R.id.txtMessage);
         layoutError = rootView.findViewById(R.id.layoutError);
 
-        recyclerViewCategories = (RecyclerView) rootView.findViewById(R.id.recyclerViewCategories);
+        recyclerViewCategories = rootView.findViewById(R.id.recyclerViewCategories);
 
-        statecategory = (RecyclerView) rootView.findViewById(R.id.recylerstatewise);
+        statecategory = rootView.findViewById(R.id.recylerstatewise);
 
         statecategory.setHasFixedSize(true);
         recyclerViewCategories.setHasFixedSize(true);

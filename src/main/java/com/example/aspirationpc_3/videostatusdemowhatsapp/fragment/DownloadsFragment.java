@@ -27,7 +27,6 @@ import com.example.aspirationpc_3.videostatusdemowhatsapp.appcontrol.Application
 import com.example.aspirationpc_3.videostatusdemowhatsapp.model.VideoModel;
 import com.example.aspirationpc_3.videostatusdemowhatsapp.util.Utils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 public class DownloadsFragment extends Fragment implements BaseAdapter.OnItemClickListener, BaseAdapter.OnItemLongClickListener {
@@ -91,10 +90,10 @@ public class DownloadsFragment extends Fragment implements BaseAdapter.OnItemCli
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
         View rootView = inflater.inflate(R.layout.fragment_layout, container, false);
-        layoutError = (LinearLayout) rootView.findViewById(R.id.layoutError);
-        layoutNoVideos = (LinearLayout) rootView.findViewById(R.id.layoutNoVideos);
-        loadingImageView = (ProgressBar) rootView.findViewById(R.id.loading_iv);
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.rv);
+        layoutError = rootView.findViewById(R.id.layoutError);
+        layoutNoVideos = rootView.findViewById(R.id.layoutNoVideos);
+        loadingImageView = rootView.findViewById(R.id.loading_iv);
+        recyclerView = rootView.findViewById(R.id.rv);
         if (isMenuVisible()) {
             setMenuVisibility(true);
         }
@@ -107,7 +106,7 @@ public class DownloadsFragment extends Fragment implements BaseAdapter.OnItemCli
         Intent in = new Intent(getActivity(), VideoDetailsActivity.class);
         // Sends the item as a Serializable under "video", the same extra key
         // NotificationClickReceiver reads.
-        in.putExtra("video", (Serializable) adapter.getItem(position));
+        in.putExtra("video", adapter.getItem(position));
         startActivity(in);
 
     }
@@ -125,15 +124,15 @@ public class DownloadsFragment extends Fragment implements BaseAdapter.OnItemCli
         dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialog.setCanceledOnTouchOutside(true);
 
-        TextView yes = (TextView) dialog.findViewById(R.id.delete_yes);
+        TextView yes = dialog.findViewById(R.id.delete_yes);
         yes.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
                 // The item is read before removeItem runs, because after removal the position
                 // refers to a different entry.
-                Utils.deleteFile(getActivity(), ((VideoModel.DataBean) adapter.getItem(position)).getVideoPath());
-                ApplicationController.getWritableDatabase().deleteFav(((VideoModel.DataBean) adapter.getItem(position)).getVideoID());
+                Utils.deleteFile(getActivity(), adapter.getItem(position).getVideoPath());
+                ApplicationController.getWritableDatabase().deleteFav(adapter.getItem(position).getVideoID());
                 adapter.removeItem(position);
                 // Reloads from the database so the list matches the table after the delete.
                 setMenuVisibility(true);
@@ -141,7 +140,7 @@ public class DownloadsFragment extends Fragment implements BaseAdapter.OnItemCli
             }
         });
 
-        TextView no=(TextView)dialog.findViewById(R.id.delete_no);
+        TextView no=dialog.findViewById(R.id.delete_no);
         no.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

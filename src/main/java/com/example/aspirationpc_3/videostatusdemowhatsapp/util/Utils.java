@@ -19,7 +19,6 @@ import com.example.aspirationpc_3.videostatusdemowhatsapp.R;
 import com.facebook.ads.Ad;
 import com.facebook.ads.AdChoicesView;
 import com.facebook.ads.AdError;
-import com.facebook.ads.MediaView;
 import com.facebook.ads.NativeAd;
 import com.facebook.ads.NativeAdListener;
 
@@ -128,12 +127,12 @@ public class Utils {
                 nativeAdContainer.removeAllViews();
                 View adView = LayoutInflater.from(context).inflate(R.layout.native_adslayout, nativeAdContainer, false);
                 nativeAdContainer.addView(adView);
-                TextView nativeAdTitle = (TextView) adView.findViewById(R.id.native_ad_title);
+                TextView nativeAdTitle = adView.findViewById(R.id.native_ad_title);
                 nativeAdTitle.setText(nativeAd.getAdvertiserName());
                 ((TextView) adView.findViewById(R.id.native_ad_social_context)).setText(nativeAd.getAdSocialContext());
                 ((TextView) adView.findViewById(R.id.native_ad_body)).setText(nativeAd.getAdBodyText());
                 ((LinearLayout) adView.findViewById(R.id.ad_choices_container)).addView(new AdChoicesView(context, nativeAd, true));
-                nativeAd.registerViewForInteraction(adView, (MediaView) adView.findViewById(R.id.native_ad_media),
+                nativeAd.registerViewForInteraction(adView, adView.findViewById(R.id.native_ad_media),
                         Collections.singletonList((View) nativeAdTitle));
             }
 
