@@ -54,8 +54,8 @@ public class VideoAdapterdownload extends BaseAdapter<VideoModel.DataBean>
     {
         // A null item counts as a footer, so the video ID check below only runs on non-null items.
         VideoModel.DataBean model = getItem(position);
-        // 2 = footer, 1 = video item, 3 = native ad (video id "-1")
-        return (isLastPosition(position) && isFooterAdded) || model == null ? 2 : (!model.getVideoID().equals("-1")) ? 1 : 3;
+        // A native ad row has the video id "-1".
+        return (isLastPosition(position) && isFooterAdded) || model == null ? FOOTER : (!model.getVideoID().equals("-1")) ? ITEM : NATIVE_AD;
     }
 
     @Override
@@ -178,8 +178,8 @@ public class VideoAdapterdownload extends BaseAdapter<VideoModel.DataBean>
     @Override
     protected void bindItemViewHolder(RecyclerView.ViewHolder h, int position)
     {
-        // The cast holds because this method is only reached for view type 1, whose holders come
-        // from createItemViewHolder.
+        // The cast holds because this method is only reached for the ITEM view type, whose holders
+        // come from createItemViewHolder.
         final VideoViewHolder holder = (VideoViewHolder) h;
         VideoModel.DataBean video = getItem(position);
         // Footer rows and null items are left unbound, so the row keeps whatever a recycled holder

@@ -40,8 +40,8 @@ public class VideosAdapter extends BaseAdapter<VideoModel.DataBean>
     {
         // A null item is typed as a footer, which keeps getVideoID() from being called on null.
         VideoModel.DataBean model = getItem(position);
-        // 2 = footer, 1 = video item, 3 = native ad (video id "-1")
-        return (isLastPosition(position) && isFooterAdded) || model == null ? 2 : (!model.getVideoID().equals("-1")) ? 1 : 3;
+        // A native ad row has the video id "-1".
+        return (isLastPosition(position) && isFooterAdded) || model == null ? FOOTER : (!model.getVideoID().equals("-1")) ? ITEM : NATIVE_AD;
     }
 
     @Override
@@ -109,7 +109,7 @@ public class VideosAdapter extends BaseAdapter<VideoModel.DataBean>
     @Override
     protected void bindItemViewHolder(RecyclerView.ViewHolder h, int position)
     {
-        // The cast is valid because only view type 1 reaches this method.
+        // The cast is valid because only the ITEM view type reaches this method.
         final VideoViewHolder holder = (VideoViewHolder) h;
         VideoModel.DataBean video = getItem(position);
         if (video != null) {

@@ -44,7 +44,7 @@ public class LatestFragment extends Fragment implements BaseAdapter.OnItemClickL
     Button reload;
     LinearLayout layoutError,layoutNoVideos;
     private VideosAdapter adapter;
-    private String TAG = LatestFragment.class.getSimpleName();;
+    private String TAG = LatestFragment.class.getSimpleName();
     private LinearLayoutManager layoutManager;
     /**
      * Page number sent with each request, starting at 1; loadMoreItems raises it before fetching

@@ -271,8 +271,8 @@ public class DownloadIntentService extends Service {
                     database.addToFav(dataBean);
                 }
                 Intent intent = new Intent(downloadIntentService, NotificationClickReceiver.class);
-                intent.putExtra("action", action);
-                intent.putExtra("id", notificationId);
+                intent.putExtra(EXTRA_ACTION, action);
+                intent.putExtra(NotificationClickReceiver.EXTRA_NOTIFICATION_ID, notificationId);
                 intent.putExtra("file_name", file.getName());
                 PendingIntent contentIntent;
                 // The current time is used as the request code so each completed download gets its
@@ -287,7 +287,7 @@ public class DownloadIntentService extends Service {
                 // broadcast.
                 if (action != 0) {
                     Intent completeIntent = new Intent("com.video.app.my.video.download.complete");
-                    completeIntent.putExtra("action", action);
+                    completeIntent.putExtra(EXTRA_ACTION, action);
                     completeIntent.putExtra("file_name", file.getName());
                     downloadIntentService.sendBroadcast(completeIntent);
                 }
