@@ -38,6 +38,6 @@ public class DatabaseHandlerTest extends AppTest {
         database.deleteFav("1");
         assertFalse(database.checkIsFav("1"));
         assertTrue(database.checkIsFav("2"));
-        assertEquals(Arrays.asList("2", "4", "3"), database.getAllFavSmsIds());
+        assertEquals(Arrays.asList("2", "4", "3"), database.getAllFavVideoIds());
     }
 }

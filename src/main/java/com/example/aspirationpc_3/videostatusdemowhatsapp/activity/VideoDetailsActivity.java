@@ -436,23 +436,23 @@ public class VideoDetailsActivity extends BaseActivity {
         Uri myUri;
         // The local copy is named after the last path segment of the video URL, the same name
         // setDownload, downloadFile and the cancel handler use to find it.
-        File createFile = Utils.createFile(this, model.getVideoPath().substring(model.getVideoPath().lastIndexOf('/') + 1));
+        File videoFile = Utils.createFile(this, model.getVideoPath().substring(model.getVideoPath().lastIndexOf('/') + 1));
         // The length and record checks make a file left by an interrupted download, empty or not,
         // fall through to streaming.
-        if (isDownloaded(createFile) && createFile.length() > 0) {
-            myUri = Uri.fromFile(createFile);
+        if (isDownloaded(videoFile) && videoFile.length() > 0) {
+            myUri = Uri.fromFile(videoFile);
         } else {
-            String myVideoPathDecoded = model.getVideoPath();
+            String myVideoPathEncoded = model.getVideoPath();
             try {
                 // Only the file name segment is URL-encoded, leaving the directory part as is. For
                 // example, ".../videos/my clip.mp4" becomes ".../videos/my%20clip.mp4", since a
                 // path takes a plus sign literally. On an encoding failure the raw path is used.
-                myVideoPathDecoded = model.getVideoPath().substring(0, model.getVideoPath().lastIndexOf("/")) + "/" + URLEncoder.encode(model.getVideoPath().substring(model.getVideoPath().lastIndexOf('/') + 1), "UTF-8").replace("+", "%20");
+                myVideoPathEncoded = model.getVideoPath().substring(0, model.getVideoPath().lastIndexOf("/")) + "/" + URLEncoder.encode(model.getVideoPath().substring(model.getVideoPath().lastIndexOf('/') + 1), "UTF-8").replace("+", "%20");
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();
             }
-            myUri = Uri.parse(myVideoPathDecoded);
-            Log.d("myVideoPathDecoded", myVideoPathDecoded);
+            myUri = Uri.parse(myVideoPathEncoded);
+            Log.d("myVideoPathEncoded", myVideoPathEncoded);
         }
         videoView.setVideoURI(myUri);
         videoView.setMeasureBasedOnAspectRatioEnabled(true);
@@ -487,10 +487,10 @@ public class VideoDetailsActivity extends BaseActivity {
      * from initData.
      */
     private void setDownload() {
-        File createFile = Utils.createFile(this, model.getVideoPath().substring(model.getVideoPath().lastIndexOf('/') + 1));
+        File videoFile = Utils.createFile(this, model.getVideoPath().substring(model.getVideoPath().lastIndexOf('/') + 1));
         // A file counts as downloaded once the service has recorded it, so one left by an
         // interrupted download does not show the check icon.
-        if (isDownloaded(createFile)) {
+        if (isDownloaded(videoFile)) {
             imgDownloadVideoDetails.setImageResource(R.drawable.check);
         } else {
             imgDownloadVideoDetails.setImageResource(R.drawable.ic_download_running);
@@ -536,9 +536,9 @@ public class VideoDetailsActivity extends BaseActivity {
                     Downloader.cancelTask(model.getVideoID());
                     layoutProgress.setVisibility(View.GONE);
                     progressBarDownloadNumber.setProgress(0);
-                    File createFile = Utils.createFile(VideoDetailsActivity.this, model.getVideoPath().substring(model.getVideoPath().lastIndexOf('/') + 1));
-                    if (createFile != null && createFile.exists()) {
-                        createFile.delete();
+                    File videoFile = Utils.createFile(VideoDetailsActivity.this, model.getVideoPath().substring(model.getVideoPath().lastIndexOf('/') + 1));
+                    if (videoFile != null && videoFile.exists()) {
+                        videoFile.delete();
                     }
                     // Rerunning setDownload resets the icon to the not-downloaded state now that
                     // the file is gone.
@@ -566,8 +566,8 @@ public class VideoDetailsActivity extends BaseActivity {
      * True when the current video's local file is a finished download: it exists and the service
      * has recorded it, which a download that was interrupted never is.
      */
-    private boolean isDownloaded(File createFile) {
-        return createFile != null && createFile.exists() && ApplicationController.getWritableDatabase().checkIsFav(model.getVideoID());
+    private boolean isDownloaded(File videoFile) {
+        return videoFile != null && videoFile.exists() && ApplicationController.getWritableDatabase().checkIsFav(model.getVideoID());
     }
 
     /**
@@ -697,29 +697,29 @@ public class VideoDetailsActivity extends BaseActivity {
      * if permission is held and Utils accepts the action code, it either warns that a download is
      * running, shares the existing local file, or starts a download and shows progress from 0.
      */
-    private void downloadFile(int isForWhatsapp) {
+    private void downloadFile(int action) {
         showFacebookFullscreenAds();
         showInterstitial();
         showRateDialog();
         // If permission is missing, checkPermission has just issued a request, and the action is
         // replayed from onRequestPermissionsResult once it is granted.
-        if (checkPermission(VideoDetailsActivity.this, isForWhatsapp) &&
-                Utils.checkIfAppInstallForAction(VideoDetailsActivity.this, isForWhatsapp)) {
+        if (checkPermission(VideoDetailsActivity.this, action) &&
+                Utils.checkIfAppInstallForAction(VideoDetailsActivity.this, action)) {
             // Only one download per video ID: while one runs, every action for this video just
             // shows the wait toast.
             if (Downloader.isDownloadRunning(model.getVideoID())) {
                 Utils.showToast(VideoDetailsActivity.this,"Please wait until video download");
             } else {
-                File createFile = Utils.createFile(VideoDetailsActivity.this, model.getVideoPath().substring(model.getVideoPath().lastIndexOf('/') + 1));
+                File videoFile = Utils.createFile(VideoDetailsActivity.this, model.getVideoPath().substring(model.getVideoPath().lastIndexOf('/') + 1));
                 // Only a finished download, which the service records, is shared; a file left by
                 // an interrupted one is downloaded again.
-                if (isDownloaded(createFile)) {
-                    Utils.shareVideo(VideoDetailsActivity.this, isForWhatsapp, createFile);
+                if (isDownloaded(videoFile)) {
+                    Utils.shareVideo(VideoDetailsActivity.this, action, videoFile);
                 } else {
                     // The action code goes to Downloader along with the model, and
                     // progressBarDownloadNumber starts at 0 until the task reports progress
                     // through initProgressDownload.
-                    Downloader.startAction(VideoDetailsActivity.this, model, isForWhatsapp);
+                    Downloader.startAction(VideoDetailsActivity.this, model, action);
                     layoutProgress.setVisibility(View.VISIBLE);
                     progressBarDownloadNumber.setProgress(0);
                 }

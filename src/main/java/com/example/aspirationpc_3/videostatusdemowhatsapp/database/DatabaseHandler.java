@@ -58,7 +58,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
         // Drops through the static connection while onCreate recreates through the passed one;
         // both refer to the same file.
         db.execSQL("DROP TABLE IF EXISTS " + TABLE_FAV_VIDEO);
@@ -138,7 +138,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         return videoList;
     }
 
-    public ArrayList<String> getAllFavSmsIds() {
+    public ArrayList<String> getAllFavVideoIds() {
         ArrayList<String> videoList = new ArrayList<String>();
         // Returns video ids in storage order, with duplicates kept, and an empty list when the
         // table is empty.

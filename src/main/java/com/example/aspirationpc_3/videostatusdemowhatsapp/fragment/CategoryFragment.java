@@ -67,12 +67,12 @@ public class CategoryFragment extends Fragment {
 
         adapterCategories = new AdapterCategories(getActivity(), liststate);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false);
-        RecyclerView.LayoutManager layoutManager1 = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+        RecyclerView.LayoutManager horizontalLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
 
         recyclerViewCategories.setLayoutManager(layoutManager);
         recyclerViewCategories.setAdapter(adaptercategorystate);
 
-        statecategory.setLayoutManager(layoutManager1);
+        statecategory.setLayoutManager(horizontalLayoutManager);
         statecategory.setAdapter(adapterCategories);
 
         // Called after the adapters are attached so each notifyDataSetChanged reaches a bound

@@ -203,10 +203,10 @@ public class DownloadIntentService extends Service {
             try {
                 // Rebuilds the URL with the file name part decoded from UTF-8 percent-encoding,
                 // leaving the directory part as given.
-                String fileName = dataBean.getVideoPath().substring(0, dataBean.getVideoPath().lastIndexOf("/")) + "/" + URLDecoder.decode(this.fileName, "UTF-8");
+                String videoUrl = dataBean.getVideoPath().substring(0, dataBean.getVideoPath().lastIndexOf("/")) + "/" + URLDecoder.decode(this.fileName, "UTF-8");
 
-                Log.d("myUrlMain", fileName);
-                URL url = new URL(fileName);
+                Log.d("myUrlMain", videoUrl);
+                URL url = new URL(videoUrl);
                 URLConnection connection = url.openConnection();
                 connection.connect();
                 // this will be useful so that you can show a typical 0-100% progress bar
