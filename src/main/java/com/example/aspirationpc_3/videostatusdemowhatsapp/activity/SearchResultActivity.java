@@ -180,7 +180,7 @@ public class SearchResultActivity extends BaseActivity implements BaseAdapter.On
                     Gson gson = new Gson();
                     // The body is Base64-encoded JSON; it is decoded before Gson maps it onto
                     // VideoModel.
-                    VideoModel cateData = gson.fromJson(Utils.getJsonStringFromBase64(response.body().toString()), VideoModel.class);
+                    VideoModel cateData = gson.fromJson(Utils.getJsonStringFromBase64(response.body()), VideoModel.class);
                     boolean isSuccess = cateData.getSuccess();
                     if (isSuccess) {
                         List<VideoModel.DataBean> bean = cateData.getData();

@@ -632,7 +632,7 @@ public class VideoDetailsActivity extends BaseActivity {
                     // The body is a Base64 string that Utils decodes to JSON before Gson maps it.
                     // The results are appended, which is why a related click clears list before
                     // calling initData again.
-                    list.addAll(new Gson().fromJson(Utils.getJsonStringFromBase64(response.body().toString()), VideoDetailModel.class).getRelated());
+                    list.addAll(new Gson().fromJson(Utils.getJsonStringFromBase64(response.body()), VideoDetailModel.class).getRelated());
                     adapterRelated.notifyDataSetChanged();
                 }
             }

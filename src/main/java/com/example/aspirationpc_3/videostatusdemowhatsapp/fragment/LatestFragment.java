@@ -186,7 +186,7 @@ public class LatestFragment extends Fragment implements BaseAdapter.OnItemClickL
                     Gson gson = new Gson();
                     // The body is Base64 text that is decoded into JSON before Gson maps it to
                     // VideoModel.
-                    String jsonStringFromBase64 = Utils.getJsonStringFromBase64(response.body().toString());
+                    String jsonStringFromBase64 = Utils.getJsonStringFromBase64(response.body());
                     VideoModel videoModel = gson.fromJson(jsonStringFromBase64, VideoModel.class);
 
                     List<VideoModel.DataBean> dataBeans = videoModel.getData();

@@ -194,7 +194,7 @@ public class PopularFragment extends Fragment implements BaseAdapter.OnItemClick
                     Gson gson = new Gson();
                     // The body is decoded from Base64 into JSON first; this assumes the body is
                     // non-null on success.
-                    String jsonStringFromBase64 = Utils.getJsonStringFromBase64(response.body().toString());
+                    String jsonStringFromBase64 = Utils.getJsonStringFromBase64(response.body());
                     VideoModel videoModel = gson.fromJson(jsonStringFromBase64, VideoModel.class);
 
                     List<VideoModel.DataBean> dataBeans = videoModel.getData();

@@ -274,10 +274,9 @@ public class DownloadIntentService extends Service {
                 intent.putExtra(EXTRA_ACTION, action);
                 intent.putExtra(NotificationClickReceiver.EXTRA_NOTIFICATION_ID, notificationId);
                 intent.putExtra("file_name", file.getName());
-                PendingIntent contentIntent;
                 // The current time is used as the request code so each completed download gets its
                 // own PendingIntent.
-                contentIntent = PendingIntent.getBroadcast(downloadIntentService, (int) System.currentTimeMillis(), intent, 0);
+                PendingIntent contentIntent = PendingIntent.getBroadcast(downloadIntentService, (int) System.currentTimeMillis(), intent, 0);
                 mBuilder.setContentText("Download complete");
                 mBuilder.setProgress(0, 0, false);
                 mBuilder.setContentIntent(contentIntent);
