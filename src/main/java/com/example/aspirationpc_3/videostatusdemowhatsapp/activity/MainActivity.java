@@ -15,6 +15,7 @@ import com.example.aspirationpc_3.videostatusdemowhatsapp.fragment.CategoryFragm
 import com.example.aspirationpc_3.videostatusdemowhatsapp.fragment.DownloadsFragment;
 import com.example.aspirationpc_3.videostatusdemowhatsapp.fragment.LatestFragment;
 import com.example.aspirationpc_3.videostatusdemowhatsapp.fragment.PopularFragment;
+import com.example.aspirationpc_3.videostatusdemowhatsapp.service.DownloadIntentService;
 import com.example.aspirationpc_3.videostatusdemowhatsapp.util.Utils;
 
 /**
@@ -28,7 +29,7 @@ public class MainActivity extends BaseActivity {
     private final BroadcastReceiver downloadCompleteReceiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
-            Utils.shareVideo(MainActivity.this, intent.getIntExtra("action", 0),
+            Utils.shareVideo(MainActivity.this, intent.getIntExtra(DownloadIntentService.EXTRA_ACTION, 0),
                     Utils.createFile(context, intent.getStringExtra("file_name")));
         }
     };
